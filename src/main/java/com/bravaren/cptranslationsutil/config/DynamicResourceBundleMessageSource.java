@@ -128,7 +128,9 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
         Properties properties = new Properties();
         properties.putAll(modulePropertiesMap);
 
-        return new PropertiesHolder(properties, System.currentTimeMillis());
+        // A file timestamp of -1 never equals the written file's last-modified time, so
+        // refreshProperties always reloads and caches that file instead of keeping the old holder.
+        return new PropertiesHolder(properties, -1);
     }
 
     protected void createOrOverwriteResourceForLanguage(String fileName, Map<String, Map<String, String>> messages) {

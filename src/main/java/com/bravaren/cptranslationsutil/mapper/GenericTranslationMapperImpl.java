@@ -56,7 +56,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
     public <T> T mapKeysToTranslations(String languageCode, T objectToTranslate, Class<T> type) {
         try {
             JsonNode jsonNode = objectMapper.valueToTree(objectToTranslate);
-            traverseJsonTreeAndTranslate(jsonNode);
+            traverseJsonTreeAndTranslate(languageCode, jsonNode);
 
             // Translated values are read back into a new instance of type.
             return objectMapper.treeToValue(jsonNode, type);
@@ -78,7 +78,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
     /**
      * Iterative walk with an explicit stack, so deep graphs do not recurse.
      */
-    private void traverseJsonTreeAndTranslate(JsonNode rootNode) {
+    private void traverseJsonTreeAndTranslate(String languageCode, JsonNode rootNode) {
         Deque<JsonNode> stack = new ArrayDeque<>();
         stack.push(rootNode);
 
@@ -94,7 +94,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
 
                     // put only replaces the value of a field already present, so the field
                     // iterator is not disturbed.
-                    translateStringField((ObjectNode) node, fieldName, fieldValue);
+                    translateStringField(languageCode, (ObjectNode) node, fieldName, fieldValue);
 
                     // Text values pushed here are popped and skipped; only objects and arrays are
                     // walked further.
@@ -110,7 +110,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
         }
     }
 
-    private void translateStringField(ObjectNode node, String fieldName, JsonNode fieldValue) {
+    private void translateStringField(String languageCode, ObjectNode node, String fieldName, JsonNode fieldValue) {
         try {
             if (fieldValue.isTextual()) {
                 // "i18n_orders_title" gives module "orders" and key "title", looked up as
@@ -118,7 +118,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
                 if (fieldValue.asText().startsWith(I18N_PREFIX)) {
                     String module = splitByUndercaseAndGetModule(fieldValue.asText());
                     String key = splitByUndercaseAndGetLast(fieldValue.asText());
-                    node.put(fieldName, getTranslation(module, key));
+                    node.put(fieldName, mapKeysToTranslation(languageCode, module, key));
                 }
             }
         } catch (IllegalArgumentException e) {
