@@ -164,14 +164,21 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
                 Set<Map.Entry<String, String>> moduleEntrySet = messages.get(module).entrySet();
                 for (Map.Entry<String, String> entry: moduleEntrySet) {
                     // Module "orders", key "title" and value "Order" give the line
-                    // "orders.title=Order".
-                    String line = String.format(PROPERTY_FORMAT, module, entry.getKey(), entry.getValue(),
-                            System.lineSeparator());
+                    // "orders.title=Order"; each part is escaped so that it reads back unchanged.
+                    String line = String.format(PROPERTY_FORMAT, escapeProperty(module), escapeProperty(entry.getKey()),
+                            escapeProperty(entry.getValue()), System.lineSeparator());
                     // Bytes are always UTF-8, whatever default encoding was configured.
                     outputStream.write(line.getBytes(StandardCharsets.UTF_8));
                 }
             }
         }
+    }
+
+    private String escapeProperty(String text) {
+        // Backslashes, line breaks and key separators would otherwise be read as escapes, line
+        // ends or the end of the key; null is still written as "null".
+        return String.valueOf(text).replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("=", "\\=").replace(":", "\\:");
     }
 
     /**
