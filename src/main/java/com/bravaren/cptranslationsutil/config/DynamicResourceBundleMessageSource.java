@@ -1,5 +1,9 @@
 package com.bravaren.cptranslationsutil.config;
 
+import static com.bravaren.cptranslationsutil.util.ErrorMessages.INVALID_LOCALE_CODE_ERROR_MESSAGE;
+import static com.bravaren.cptranslationsutil.util.ErrorMessages.PROPERTY_FILE_CREATION_ERROR_MESSAGE;
+import static com.bravaren.cptranslationsutil.util.ErrorMessages.TRANSLATION_MAP_FOR_LANGUAGE_NULL_ERROR_MESSAGE_FORMAT;
+
 import com.bravaren.cptranslationsutil.dto.ModuleProperties;
 
 import java.io.File;
@@ -82,7 +86,7 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
      */
     public static Locale getValidLocaleOrThrowException(String language) {
         if (language == null) {
-            throw new IllegalArgumentException("Language code for locale cannot be null");
+            throw new IllegalArgumentException(INVALID_LOCALE_CODE_ERROR_MESSAGE);
         }
 
         return new Locale(language);
@@ -101,7 +105,7 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
     public void refreshMessages(String language, Map<String, Map<String, String>> moduleMap) {
         if (moduleMap == null) {
             throw new IllegalArgumentException(String.format(
-                    "Translations map for language %s is null. Cancel refreshing messages", language));
+                    TRANSLATION_MAP_FOR_LANGUAGE_NULL_ERROR_MESSAGE_FORMAT, language));
         }
 
         Locale locale = getValidLocaleOrThrowException(language);
@@ -150,7 +154,7 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
 
             writeMessagesToNewPropertiesFile(messages, propertiesFile);
         } catch (IOException exception) {
-            throw new RuntimeException("Unable to create or update properties file " + fileName,
+            throw new RuntimeException(PROPERTY_FILE_CREATION_ERROR_MESSAGE + fileName,
                     exception);
         }
     }

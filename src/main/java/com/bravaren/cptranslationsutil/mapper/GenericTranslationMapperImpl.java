@@ -1,5 +1,8 @@
 package com.bravaren.cptranslationsutil.mapper;
 
+import static com.bravaren.cptranslationsutil.util.ErrorMessages.TRANSLATE_PROPERTY_ERROR_INVALID_PROPERTY_FORMAT;
+import static com.bravaren.cptranslationsutil.util.ErrorMessages.TRANSLATION_FAILED_ERROR_MESSAGE;
+
 import com.bravaren.cptranslationsutil.config.DynamicResourceBundleMessageSource;
 import com.bravaren.cptranslationsutil.exception.TranslationFailedException;
 import com.bravaren.cptranslationsutil.mapper.contract.GenericTranslationMapper;
@@ -64,7 +67,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
         } catch (Exception exception) {
             // Any failure, from building the tree to reading it back, surfaces as
             // TranslationFailedException naming the class.
-            throw new TranslationFailedException(String.format("Translation for class [%s] failed due to [%s]",
+            throw new TranslationFailedException(String.format(TRANSLATION_FAILED_ERROR_MESSAGE,
                     objectToTranslate.getClass().getName(), exception.getMessage()));
         }
     }
@@ -127,7 +130,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
             log.error(e);
         } catch (Exception e) {
             // "i18n_" alone has no second token and ends here, leaving the field unchanged.
-            log.error(String.format("Invalid format of i18n key. Unable to translate [%s]", fieldValue), e);
+            log.error(String.format(TRANSLATE_PROPERTY_ERROR_INVALID_PROPERTY_FORMAT, fieldValue), e);
         }
     }
 
