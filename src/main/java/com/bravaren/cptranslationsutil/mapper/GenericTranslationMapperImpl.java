@@ -119,8 +119,8 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
                 // "i18n_orders_title" gives module "orders" and key "title", looked up as
                 // "orders.title"; tokens between the second and the last are not used.
                 if (fieldValue.asText().startsWith(I18N_PREFIX)) {
-                    String module = splitByUndercaseAndGetModule(fieldValue.asText());
-                    String key = splitByUndercaseAndGetLast(fieldValue.asText());
+                    String module = splitByUnderscoreAndGetModule(fieldValue.asText());
+                    String key = splitByUnderscoreAndGetLast(fieldValue.asText());
                     node.put(fieldName, mapKeysToTranslation(languageCode, module, key));
                 }
             }
@@ -134,12 +134,12 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
         }
     }
 
-    private String splitByUndercaseAndGetLast(String fieldValue) {
+    private String splitByUnderscoreAndGetLast(String fieldValue) {
         String[] fieldValueTokens = fieldValue.split("_");
         return fieldValueTokens[fieldValueTokens.length - 1];
     }
 
-    private String splitByUndercaseAndGetModule(String fieldValue) {
+    private String splitByUnderscoreAndGetModule(String fieldValue) {
         String[] fieldValueTokens = fieldValue.split("_");
         return fieldValueTokens[1];
     }
