@@ -73,9 +73,9 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
     }
 
     @Override
-    public String mapKeysToTranslation(String languageCode, String moduleName, String objectToTranslate) {
+    public String mapKeysToTranslation(String languageCode, String moduleName, String key) {
         return getModuleMessage(DynamicResourceBundleMessageSource.getValidLocaleOrThrowException(languageCode),
-                moduleName, objectToTranslate);
+                moduleName, key);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.bravaren.cptranslationsutil.mapper.contract;
 
 /**
- * Resolves translation keys for a named module, either for a whole object or for one property.
+ * Resolves translation keys into a given language, either for a whole object or for one module key.
  */
 public interface GenericTranslationMapper {
-    <T> T mapKeysToTranslations(String module, T objectToTranslate, Class<T> clazz);
+    <T> T mapKeysToTranslations(String languageCode, T objectToTranslate, Class<T> type);
 
-    String mapKeysToTranslation(String module, String property, String propertyKey);
+    String mapKeysToTranslation(String languageCode, String moduleName, String key);
 }
