@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -116,8 +115,7 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
         // RuntimeException stops the refresh.
         createOrOverwriteResourceForLanguage(getFullResourceFileName(fileName), moduleMap);
 
-        PropertiesHolder propertiesHolder = createPropertiesBundle(moduleMap);
-        refreshProperties(fileName, propertiesHolder);
+        refreshProperties(fileName, createPropertiesBundle(moduleMap));
     }
 
     private PropertiesHolder createPropertiesBundle(Map<String, Map<String, String>> moduleMap) {
@@ -165,8 +163,7 @@ public class DynamicResourceBundleMessageSource extends ReloadableResourceBundle
         // writes.
         try (FileOutputStream outputStream = new FileOutputStream(propertiesFile, false)) {
             for (String module: messages.keySet()) {
-                Set<Map.Entry<String, String>> moduleEntrySet = messages.get(module).entrySet();
-                for (Map.Entry<String, String> entry: moduleEntrySet) {
+                for (Map.Entry<String, String> entry: messages.get(module).entrySet()) {
                     // Module "orders", key "title" and value "Order" give the line
                     // "orders.title=Order"; each part is escaped so that it reads back unchanged.
                     String line = String.format(PROPERTY_FORMAT, escapeProperty(module), escapeProperty(entry.getKey()),

@@ -106,8 +106,7 @@ public class GenericTranslationMapperImpl implements GenericTranslationMapper {
             } else if (node.isArray()) {
                 // Pushed in reverse so elements are popped in index order.
                 for (int i = node.size() - 1; i >= 0; i--) {
-                    JsonNode childNode = node.get(i);
-                    stack.push(childNode);
+                    stack.push(node.get(i));
                 }
             }
         }

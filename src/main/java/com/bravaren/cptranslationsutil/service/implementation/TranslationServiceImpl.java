@@ -53,7 +53,7 @@ public class TranslationServiceImpl implements TranslationService {
         // This has the same contract as the nameExport variant, but uses the multiExport call that
         // includes defaults.
         var response = translationServiceClient
-                .exportAllTranslationsAndDefaultsByProjectNameAndPlatformNameOrRetryAndThrow((projectName), platformName)
+                .exportAllTranslationsAndDefaultsByProjectNameAndPlatformNameOrRetryAndThrow(projectName, platformName)
                 .blockOptional()
                 .orElseThrow(() -> new EmptyClientResponseException(String.format(EXPORT_BY_PROJECT_AND_PLATFORM_NAME_RETURNED_EMPTY_RESPONSE_ERROR_MESSAGE,
                         platformName, projectName)));
