@@ -13,13 +13,13 @@ import lombok.Setter;
 @AllArgsConstructor
 @NoArgsConstructor
 public class ExportDataDTO {
-    /**
-     * The inner two levels of translations have the same shape as the module map refreshMessages
-     * takes.
-     */
     private String defaultLang;
     private ZonedDateTime timestamp;
     private String projectId;
     private String platformId;
+    /**
+     * The inner two levels of translations have the same shape as the module map refreshMessages
+     * takes.
+     */
     private Map<String, Map<String, Map<String, String>>> translations;
 }
